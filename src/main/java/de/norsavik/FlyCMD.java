@@ -101,6 +101,7 @@ implements CommandExecutor {
                     }
                     p.sendMessage(plugin.message_prefix + plugin.message_no_permission);
                   }
+                  return false;
                 }
 
                 if (plugin.allowFly){
