@@ -91,8 +91,9 @@ extends JavaPlugin{
             getConfig().set("Fly.Message.OtherEnabled","&aFly enabled for %p.");
             getConfig().set("Fly.Message.OtherDisabled","&cFly disabled for %p.");
             getConfig().set("Fly.Message.WorldBlacklisted","&cThis world is blacklisted.");
-            // Saved at once so the next load finds the Fly section and takes the reading branch.
+            // Saved at once, then read back through the reading branch.
             saveConfig();
+            loadConfig();
         }
     }
 
