@@ -38,8 +38,7 @@ extends JavaPlugin{
     public String message_not_allowed;
 
     public void onEnable(){
-        FlyCMD cFlyCMD = new FlyCMD(this);
-        getCommand("fly").setExecutor(cFlyCMD);
+        getCommand("fly").setExecutor(new FlyCMD(this));
         new JoinListener(this);
         // Copies the bundled config.yml only when no file exists yet, so loadConfig sees either
         // that copy or the existing file.
