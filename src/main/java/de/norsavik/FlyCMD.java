@@ -108,10 +108,10 @@ implements CommandExecutor {
                     // The map holds each name's cooldown expiry in epoch milliseconds. An expired
                     // entry is dropped on the next use.
                     if (plugin.flyCooldownMap.containsKey(p.getName())){
-                        long rest = plugin.flyCooldownMap.get(p.getName());
-                        if (System.currentTimeMillis() < rest){
+                        long expiry = plugin.flyCooldownMap.get(p.getName());
+                        if (System.currentTimeMillis() < expiry){
                             // Truncates toward zero, so 2500 ms left shows as 2 seconds.
-                            int secs = (int)((rest - System.currentTimeMillis())/1000);
+                            int secs = (int)((expiry - System.currentTimeMillis())/1000);
                             p.sendMessage(plugin.message_prefix + plugin.message_fly_cooldown.replace("%s", secs + ""));
                             return false;
                         }else plugin.flyCooldownMap.remove(p.getName());
