@@ -17,7 +17,7 @@ extends JavaPlugin{
     /**
      * These defaults apply until loadConfig replaces them.
      */
-    public List<String> fly_disabled_worlds = new ArrayList();
+    public List<String> fly_disabled_worlds = new ArrayList<String>();
     public boolean allowFly = true;
     /**
      * Kept in memory only and keyed by player name, so cooldowns are lost on restart.
